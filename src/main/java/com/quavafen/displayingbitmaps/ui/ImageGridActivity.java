@@ -2,16 +2,21 @@ package com.quavafen.displayingbitmaps.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavafen.displayingbitmaps.R;
+import com.quavafen.displayingbitmaps.tools.MyItemAdapter;
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.example.android.trivialdrivesample.util.IabResult;
 import com.example.android.trivialdrivesample.util.Inventory;
@@ -57,6 +62,25 @@ public class ImageGridActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Resources res = getResources();
+
+        // The sets come first and the promo entries after them, each opening on a tap.
+        final int[] setTotals = res.getIntArray(R.array.setTotals);
+        GridView grid = (GridView) findViewById(R.id.grid);
+        grid.setAdapter(new MyItemAdapter(this, res.getStringArray(R.array.titles),
+                res.getStringArray(R.array.descriptions), setTotals, setTotals.length));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < setTotals.length) {
+                    displayInterstitial();
+                    startActivity(new Intent(ImageGridActivity.this, ImageDetailActivity.class)
+                            .putExtra(ImageDetailActivity.EXTRA_SET, position));
+                } else {
+                    String link = getResources().getStringArray(R.array.promoLinks)[position - setTotals.length];
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                }
+            }
+        });
 
         activeInAppProduction = getResources().getBoolean(R.bool.activeInAppProduction);
         activeAds = getResources().getBoolean(R.bool.activeAds);
