@@ -13,7 +13,7 @@ import java.util.concurrent.Future;
  * Loads a bitmap into an ImageView off the main thread. Subclasses say how a path becomes a bitmap.
  */
 public abstract class ImageWorker {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     /**

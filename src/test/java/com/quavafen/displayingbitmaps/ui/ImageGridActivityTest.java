@@ -2,6 +2,10 @@ package com.quavafen.displayingbitmaps.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -37,5 +41,15 @@ public class ImageGridActivityTest {
             assertEquals(expected[i], text(row, R.id.title) + "|" + text(row, R.id.description) + "|" + text(row, R.id.note));
             assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap());
         }
+    }
+
+    @Test
+    public void aPromoRowOpensItsLinkAndNoSet() {
+        ImageGridActivity activity = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
+        ((GridView) activity.findViewById(R.id.grid)).performItemClick(null, 3, 3);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(activity.getResources().getStringArray(R.array.promoLinks)[0], intent.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
