@@ -26,7 +26,10 @@ public class ImageDetailActivityTest {
 
     /** Taps a set row on the main screen and starts the detail screen it asks for. */
     static ImageDetailActivity openSet(int position) {
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
+        return openSet(Robolectric.buildActivity(ImageGridActivity.class).setup().get(), position);
+    }
+
+    static ImageDetailActivity openSet(ImageGridActivity grid, int position) {
         ((GridView) grid.findViewById(R.id.grid)).performItemClick(null, position, position);
         Intent intent = shadowOf(grid).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), intent.getComponent().getClassName());
