@@ -216,6 +216,9 @@ public class ImageDetailFragment extends Fragment {
             ImageWorker.cancelWork(mImageView);
             mImageView.setImageDrawable(null);
         }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
 }
 
     /**
